@@ -156,6 +156,7 @@ public class AddHistory extends AppCompatActivity {
                         tv_artprice.setVisibility(View.VISIBLE);
                         newDisplayCompare(historyList[0], Float.parseFloat(price.getText().toString()));
                     } else {
+                        history.setVisibility(View.VISIBLE);
                         history.setText(R.string.product_not_found);
                     }
                 }

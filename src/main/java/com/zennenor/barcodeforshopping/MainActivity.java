@@ -426,9 +426,8 @@ public class MainActivity extends AppCompatActivity {
             buff = buff.replace(getString(R.string.book_prefix).toLowerCase(), "");
 
 
-        // This comparison runs before spaces become underscores, so it only matches a name that
-        // already holds underscores.
-        if(buff.equals("belgium_&_luxembourg"))
+        // The flag of Belgium & Luxembourg is named "belgium", since '&' can't stand in a name.
+        if(buff.equals("belgium & luxembourg"))
             buff = "belgium";
 
         // For example, "united kingdom" becomes "united_kingdom", which is then looked up as a

@@ -1,0 +1,41 @@
+package com.zennenor.barcodeforshopping;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.util.ArrayList;
+
+/**
+ * Lists every category as DeleteCategories does; a tap lists that category's products, name and
+ * price, instead of deleting it.
+ */
+public class ListCategories extends DeleteCategories {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Same order as the rows built by DeleteCategories
+        final ArrayList<Categories> categories = MainActivity.storage.getAllCategories();
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ArrayList<Products> products = MainActivity.storage.getAllProductsByCategory(categories.get(position).id);
+                if (products == null) {
+                    Toast.makeText(ListCategories.this, R.string.no_product_found, Toast.LENGTH_LONG).show();
+                    return;
+                }
+                String[] rows = new String[products.size()];
+                for (int i = 0; i < products.size(); i++)
+                    rows[i] = products.get(i).name + " : " + products.get(i).price;
+                new AlertDialog.Builder(ListCategories.this)
+                        .setTitle(categories.get(position).name)
+                        .setItems(rows, null)
+                        .setPositiveButton(R.string.ok, null)
+                        .show();
+            }
+        });
+    }
+}
