@@ -17,12 +17,12 @@ public class ListCategories extends DeleteCategories {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Same order as the rows built by DeleteCategories
-        final ArrayList<Categories> categories = MainActivity.storage.getAllCategories();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ArrayList<Products> products = MainActivity.storage.getAllProductsByCategory(categories.get(position).id);
+                // The adapter that DeleteCategories set holds each row's category id and name
+                MyAdapter categories = (MyAdapter) parent.getAdapter();
+                ArrayList<Products> products = MainActivity.storage.getAllProductsByCategory(categories.id[position]);
                 if (products == null) {
                     Toast.makeText(ListCategories.this, R.string.no_product_found, Toast.LENGTH_LONG).show();
                     return;
@@ -31,7 +31,7 @@ public class ListCategories extends DeleteCategories {
                 for (int i = 0; i < products.size(); i++)
                     rows[i] = products.get(i).name + " : " + products.get(i).price;
                 new AlertDialog.Builder(ListCategories.this)
-                        .setTitle(categories.get(position).name)
+                        .setTitle(categories.rTitle[position])
                         .setItems(rows, null)
                         .setPositiveButton(R.string.ok, null)
                         .show();
