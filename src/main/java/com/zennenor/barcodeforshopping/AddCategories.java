@@ -121,7 +121,8 @@ public class AddCategories extends AppCompatActivity {
                 new File(pathDir).mkdirs();
 
             // Each photo gets a fresh random file name under files/img, and imagePath is replaced
-            // before the write succeeds.
+            // before the write; if the write fails it goes back to the earlier path.
+            String oldImagePath = imagePath;
             imagePath = pathDir + Utilities.generateRandomString() + ".jpg";
             try {
                 OutputStream bos;
@@ -135,8 +136,9 @@ public class AddCategories extends AppCompatActivity {
                         categoryImage.setImageBitmap(photo);
                     }
                 });
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                imagePath = oldImagePath;
+                Toast.makeText(AddCategories.this, R.string.error, Toast.LENGTH_LONG).show();
             }
 
 

@@ -19,6 +19,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -38,8 +39,8 @@ public class AddHistory extends AppCompatActivity {
     TextView history, result;
     TextView tv_avg_history, tv_hisprice, tv_article_price, tv_artprice;
     /**
-     * The Firebase listeners stay registered and fire again on every change; these flags make each
-     * one act only on its first callback.
+     * Each Firebase read is a single one; these flags make each listener act only on its first
+     * callback.
      */
     boolean resultDisplayed = false;
     boolean saveOneTime = false;
@@ -101,10 +102,14 @@ public class AddHistory extends AppCompatActivity {
                             Collections.sort(historyList[0], new Comparator<History>() {
                                 @Override
                                 public int compare(History lhs, History rhs) {
-                                    // Newest first by comparing the time strings as text; with the
-                                    // "dd-MMM-yyyy HH:mm" format this orders by day of month
-                                    // first, not by true chronology.
-                                    return rhs.time.compareTo(lhs.time);
+                                    // Newest first by the dates in the "dd-MMM-yyyy HH:mm" format
+                                    // that submit writes; times that don't parse compare as text.
+                                    SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy HH:mm");
+                                    try {
+                                        return sdf.parse(rhs.time).compareTo(sdf.parse(lhs.time));
+                                    } catch (ParseException e) {
+                                        return rhs.time.compareTo(lhs.time);
+                                    }
                                 }
                             });
                         }
@@ -117,7 +122,7 @@ public class AddHistory extends AppCompatActivity {
                 Toast.makeText(AddHistory.this, R.string.error, Toast.LENGTH_LONG).show();
             }
         };
-        myRef.addValueEventListener(postListener);
+        myRef.addListenerForSingleValueEvent(postListener);
 
         price = (EditText) findViewById(R.id.price);
         place = (EditText) findViewById(R.id.place);
@@ -235,10 +240,10 @@ public class AddHistory extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(AddHistory.this, R.string.error, Toast.LENGTH_LONG).show();
             }
         };
-        myRef.addValueEventListener(postListener);
+        myRef.addListenerForSingleValueEvent(postListener);
     }
 
     private boolean checkParameters() {

@@ -292,8 +292,9 @@ public class AddProduct extends AppCompatActivity {
             }
             random= Utilities.generateRandomString();
             random+=".jpg";
-            // imagePath is set before the write succeeds, so if compress or the write fails it
-            // still points at a file that may be missing or incomplete.
+            // imagePath is set before the write; if compress or the write fails it goes back to
+            // the earlier path.
+            String oldImagePath=imagePath;
             imagePath=path+random;
             try{
                 File f= new File(imagePath);
@@ -309,7 +310,8 @@ public class AddProduct extends AppCompatActivity {
                     }
                 });
             }catch(Exception e){
-
+                imagePath=oldImagePath;
+                Toast.makeText(AddProduct.this,R.string.error,Toast.LENGTH_LONG).show();
             }
 
 

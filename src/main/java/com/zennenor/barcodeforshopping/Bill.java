@@ -14,6 +14,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -124,8 +126,7 @@ public class Bill extends AppCompatActivity {
                 nextButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The "next" check only confirms the fields parse; unlike finish, it
-                        // allows zero or negative price and quantity.
+                        // As for finish, price and quantity must be numbers above zero.
                         if (checkParameters()) {
 
                             float q=Float.parseFloat(quantity.getText().toString());
@@ -139,11 +140,10 @@ public class Bill extends AppCompatActivity {
                             }
 
 
-                            // The padding is based on the raw price text, not on the formatted
-                            // line total, so columns line up only when those lengths match; for
-                            // example 3 * at price "1.5" gives total "4.5".
+                            // The padding is based on the printed line total, so the totals end
+                            // at column 40.
                             int size_details=(str_q+titleName).length();
-                            int size_price=price.getText().toString().length();
+                            int size_price=df.format(Float.parseFloat(price.getText().toString())*Float.parseFloat(quantity.getText().toString())).length();
                             bill=bill+(str_q+titleName)+generateEscape(size_details,size_price)+df.format(Float.parseFloat(price.getText().toString())*Float.parseFloat(quantity.getText().toString()))+"\n";
                             details.setText(bill);
                             total+=Float.parseFloat(price.getText().toString())*Float.parseFloat(quantity.getText().toString());
@@ -156,6 +156,10 @@ public class Bill extends AppCompatActivity {
                             try {
                                 price.setText(price.getText().toString().replace(",", "."));
                                 Float priceValue = Float.parseFloat(price.getText().toString());
+                                if(priceValue<=0){
+                                    price.setError(getString(R.string.price_not_zero));
+                                    return false;
+                                }
                             } catch (Exception e) {
                                 price.setError(getString(R.string.invalid_format));
                                 return false;
@@ -163,6 +167,10 @@ public class Bill extends AppCompatActivity {
                             try {
                                 quantity.setText(quantity.getText().toString().replace(",", "."));
                                 Float quantityValue = Float.parseFloat(quantity.getText().toString());
+                                if(quantityValue<=0){
+                                    quantity.setError(getString(R.string.quantity_not_zero));
+                                    return false;
+                                }
                             } catch (Exception e) {
                                 quantity.setError(getString(R.string.invalid_format));
                                 return false;
@@ -192,19 +200,18 @@ public class Bill extends AppCompatActivity {
 
 
                             int size_details=(str_q+titleName).length();
-                            int size_price=price.getText().toString().length();
+                            int size_price=df.format(Float.parseFloat(price.getText().toString())*Float.parseFloat(quantity.getText().toString())).length();
                             bill=bill+(str_q+titleName)+generateEscape(size_details,size_price)+df.format(Float.parseFloat(price.getText().toString())*Float.parseFloat(quantity.getText().toString()))+"\n";
                             details.setText(bill);
                             total+=Float.parseFloat(price.getText().toString())*Float.parseFloat(quantity.getText().toString());
                             bill=bill+"\n-------------------------------------------------------\n\n";
-                            // totalStr is used only to measure the padding; the printed total is
-                            // df-formatted, for example 12.3456 prints as 12.35.
-                            String totalStr=getString(R.string.total)+total;
+                            // The total is rounded to two decimals as df rounds, whatever the
+                            // locale's decimal separator, for example 12.3456 prints as 12.35;
+                            // totalStr is both measured for the padding and printed.
+                            String totalStr=getString(R.string.total)+new BigDecimal(total).setScale(2, RoundingMode.HALF_EVEN).floatValue();
                             int size_total=totalStr.length();
                             int old_position=0;
-                            // Parsing df.format back with Float.valueOf depends on the default
-                            // locale using '.' as the decimal separator; a ',' locale would throw.
-                            bill=bill+generateEscape(old_position,size_total)+getString(R.string.total)+Float.valueOf(df.format(total));
+                            bill=bill+generateEscape(old_position,size_total)+totalStr;
                             details.setText(bill);
                             dialog.cancel();
                         }

@@ -54,6 +54,7 @@ public class UserModeDialog extends DialogFragment {
         // The dialog cannot be dismissed with back or by tapping outside it, so the only way out
         // is OK.
         builder.setCancelable(false);
+        setCancelable(false);
 
         return builder.create();
     }

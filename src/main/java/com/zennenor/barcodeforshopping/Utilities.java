@@ -20,20 +20,18 @@ public class Utilities {
     /**
      * Copies the bytes behind a content Uri into pathTo. FileOutputStream creates the file or
      * truncates an existing one, so earlier contents of pathTo are replaced. Failures are not
-     * reported to the caller, who cannot tell a completed copy from a skipped one.
+     * reported to the caller, who cannot tell a completed copy from a skipped one. Both streams
+     * are closed, also when the copy fails.
      */
     public static void copy(Context context, Uri pathFrom, File pathTo) {
-        try {
-            InputStream in = context.getContentResolver().openInputStream(pathFrom);
+        try (InputStream in = context.getContentResolver().openInputStream(pathFrom)) {
             // openInputStream can return null when the provider has nothing to give. The copy then
             // stops before pathTo is opened, so the target file is neither created nor truncated.
             if (in == null) return;
-            OutputStream out = new FileOutputStream(pathTo);
-
-            // The whole stream is copied before either side is closed.
-            IOUtils.copyStream(in, out);
-            in.close();
-            out.close();
+            try (OutputStream out = new FileOutputStream(pathTo)) {
+                // The whole stream is copied before either side is closed.
+                IOUtils.copyStream(in, out);
+            }
         }
         catch (IOException e) {
             // An IOException is only logged here. pathTo may be left partly written or empty.

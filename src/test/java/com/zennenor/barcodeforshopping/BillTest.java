@@ -6,13 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Locale;
 
 public class BillTest extends AppTest {
 
@@ -102,7 +103,7 @@ public class BillTest extends AppTest {
     }
 
     @Test
-    public void finishNeedsPositiveNumbersWhileNextNeedsOnlyNumbers() {
+    public void finishAndNextNeedPositiveNumbers() {
         Bill bill = openBill(startApp(1));
         scan(bill, CODE);
         rejects(R.id.finishBtn, "0", "1", R.id.price, R.string.price_not_zero);
@@ -111,20 +112,14 @@ public class BillTest extends AppTest {
         rejects(R.id.finishBtn, "2", "abc", R.id.quantity, R.string.invalid_format);
         rejects(R.id.nextBtn, "abc", "1", R.id.price, R.string.invalid_format);
         rejects(R.id.nextBtn, "2", "abc", R.id.quantity, R.string.invalid_format);
+        rejects(R.id.nextBtn, "0", "0", R.id.price, R.string.price_not_zero);
         assertEquals("", details(bill));
         assertFalse(scanPending(bill));
 
-        Dialog dialog = latestDialog();
-        fill("0", "0");
-        press(R.id.nextBtn);
-        assertFalse(dialog.isShowing());
         String unknown = string(R.string.undefined);
-        assertEquals(line("0 * " + unknown, "0"), details(bill));
-
-        scan(bill, CODE);
         fill("1,5", "2,5");
         press(R.id.finishBtn);
-        assertTrue(details(bill).contains("\n2.5 * " + unknown + " "));
+        assertTrue(details(bill).startsWith("2.5 * " + unknown + " "));
         assertTrue(details(bill).endsWith(string(R.string.total) + "3.75"));
     }
 
@@ -146,5 +141,20 @@ public class BillTest extends AppTest {
         press(R.id.finishBtn);
         assertEquals(first + line("2.5 * " + unknown, "5") + line("1.25 * " + unknown, "5") + DASHES
                 + " ".repeat(29) + "Total: 13.3", details(bill));
+    }
+
+    @Test
+    public void totalIsWrittenWhereTheDecimalSeparatorIsAComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            Bill bill = openBill(startApp(1));
+            scan(bill, CODE);
+            fill("1.5", "3");
+            press(R.id.finishBtn);
+            assertTrue(details(bill), details(bill).endsWith(string(R.string.total) + "4.5"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
