@@ -100,11 +100,12 @@ public class AddHistory extends AppCompatActivity {
                         }
                         if (historyList[0] != null && historyList[0].size() > 0) {
                             Collections.sort(historyList[0], new Comparator<History>() {
+                                // Newest first by the dates in the "dd-MMM-yyyy HH:mm" format that
+                                // submit writes; times that don't parse compare as text.
+                                final SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy HH:mm");
+
                                 @Override
                                 public int compare(History lhs, History rhs) {
-                                    // Newest first by the dates in the "dd-MMM-yyyy HH:mm" format
-                                    // that submit writes; times that don't parse compare as text.
-                                    SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy HH:mm");
                                     try {
                                         return sdf.parse(rhs.time).compareTo(sdf.parse(lhs.time));
                                     } catch (ParseException e) {

@@ -143,8 +143,9 @@ public class Bill extends AppCompatActivity {
                             // The padding is based on the printed line total, so the totals end
                             // at column 40.
                             int size_details=(str_q+titleName).length();
-                            int size_price=df.format(Float.parseFloat(price.getText().toString())*Float.parseFloat(quantity.getText().toString())).length();
-                            bill=bill+(str_q+titleName)+generateEscape(size_details,size_price)+df.format(Float.parseFloat(price.getText().toString())*Float.parseFloat(quantity.getText().toString()))+"\n";
+                            String amount=df.format(Float.parseFloat(price.getText().toString())*Float.parseFloat(quantity.getText().toString()));
+                            int size_price=amount.length();
+                            bill=bill+(str_q+titleName)+generateEscape(size_details,size_price)+amount+"\n";
                             details.setText(bill);
                             total+=Float.parseFloat(price.getText().toString())*Float.parseFloat(quantity.getText().toString());
                             dialog.cancel();
@@ -200,8 +201,9 @@ public class Bill extends AppCompatActivity {
 
 
                             int size_details=(str_q+titleName).length();
-                            int size_price=df.format(Float.parseFloat(price.getText().toString())*Float.parseFloat(quantity.getText().toString())).length();
-                            bill=bill+(str_q+titleName)+generateEscape(size_details,size_price)+df.format(Float.parseFloat(price.getText().toString())*Float.parseFloat(quantity.getText().toString()))+"\n";
+                            String amount=df.format(Float.parseFloat(price.getText().toString())*Float.parseFloat(quantity.getText().toString()));
+                            int size_price=amount.length();
+                            bill=bill+(str_q+titleName)+generateEscape(size_details,size_price)+amount+"\n";
                             details.setText(bill);
                             total+=Float.parseFloat(price.getText().toString())*Float.parseFloat(quantity.getText().toString());
                             bill=bill+"\n-------------------------------------------------------\n\n";
