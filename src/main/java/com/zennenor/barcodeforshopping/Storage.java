@@ -225,17 +225,17 @@ public class Storage extends SQLiteOpenHelper {
     }
 
     /**
-     * Overwrites every column of the row with this id. anInt is stored as the category id. If no
-     * row has this id, nothing is updated.
+     * Overwrites every column of the row with this id, category being the category id. If no row
+     * has this id, nothing is updated.
      */
-    public void updateProduct(int id,String name, String description, String image,float price,int anInt, String barcode, int type, float factor) {
+    public void updateProduct(int id,String name, String description, String image,float price,int category, String barcode, int type, float factor) {
         db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(PRODUCTS_NAME, name);
         values.put(PRODUCTS_DESCRIPTION, description);
         values.put(PRODUCTS_IMAGE, image);
         values.put(PRODUCTS_PRICE, price);
-        values.put(PRODUCTS_CATEGORY, anInt);
+        values.put(PRODUCTS_CATEGORY, category);
         values.put(PRODUCTS_BARCODE, barcode);
         values.put(PRODUCTS_TYPE, type);
         values.put(PRODUCTS_FACTOR, factor);
