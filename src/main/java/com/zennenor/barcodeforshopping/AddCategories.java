@@ -33,12 +33,12 @@ public class AddCategories extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_category);
-        final EditText categoryName = (EditText) findViewById(R.id.name);
-        final EditText categoryDescription = (EditText) findViewById(R.id.description);
-        submit = (Button) findViewById(R.id.btnSubmit);
-        categoryImage = (ImageView) findViewById(R.id.imageCategory);
-        uploadImage = (Button) findViewById(R.id.uploadImage);
-        cancel = (Button) findViewById(R.id.btnCancel);
+        final EditText categoryName = findViewById(R.id.name);
+        final EditText categoryDescription = findViewById(R.id.description);
+        submit = findViewById(R.id.btnSubmit);
+        categoryImage = findViewById(R.id.imageCategory);
+        uploadImage = findViewById(R.id.uploadImage);
+        cancel = findViewById(R.id.btnCancel);
 
         SharedPreferences prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         // Starts from the path saved under "logo2", so a category saved without taking a photo

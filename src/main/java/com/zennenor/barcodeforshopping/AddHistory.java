@@ -51,10 +51,10 @@ public class AddHistory extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_history);
-        tv_avg_history = (TextView) findViewById(R.id.tv_avg_history);
-        tv_hisprice = (TextView) findViewById(R.id.tv_hisprice);
-        tv_article_price = (TextView) findViewById(R.id.tv_article_price);
-        tv_artprice = (TextView) findViewById(R.id.tv_artprice);
+        tv_avg_history = findViewById(R.id.tv_avg_history);
+        tv_hisprice = findViewById(R.id.tv_hisprice);
+        tv_article_price = findViewById(R.id.tv_article_price);
+        tv_artprice = findViewById(R.id.tv_artprice);
 
         tv_avg_history.setVisibility(View.GONE);
         tv_hisprice.setVisibility(View.GONE);
@@ -125,21 +125,21 @@ public class AddHistory extends AppCompatActivity {
         };
         myRef.addListenerForSingleValueEvent(postListener);
 
-        price = (EditText) findViewById(R.id.price);
-        place = (EditText) findViewById(R.id.place);
-        cadre1 = (LinearLayout) findViewById(R.id.cadre1);
-        cadre2 = (LinearLayout) findViewById(R.id.cadre2);
-        cadre3 = (LinearLayout) findViewById(R.id.cadre3);
-        cadre4 = (LinearLayout) findViewById(R.id.cadre4);
-        cadre5 = (LinearLayout) findViewById(R.id.cadre5);
+        price = findViewById(R.id.price);
+        place = findViewById(R.id.place);
+        cadre1 = findViewById(R.id.cadre1);
+        cadre2 = findViewById(R.id.cadre2);
+        cadre3 = findViewById(R.id.cadre3);
+        cadre4 = findViewById(R.id.cadre4);
+        cadre5 = findViewById(R.id.cadre5);
         cadre1.setVisibility(View.GONE);
         cadre2.setVisibility(View.GONE);
         cadre3.setVisibility(View.GONE);
         cadre4.setVisibility(View.GONE);
         cadre5.setVisibility(View.GONE);
-        history = (TextView) findViewById(R.id.tv_article_price);
-        result = (TextView) findViewById(R.id.tv_article_price);
-        compare = (Button) findViewById(R.id.btnSubmit);
+        history = findViewById(R.id.tv_article_price);
+        result = findViewById(R.id.tv_article_price);
+        compare = findViewById(R.id.btnSubmit);
         compare.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (checkParameters()) {
@@ -291,16 +291,16 @@ public class AddHistory extends AppCompatActivity {
             cadre1.setVisibility(View.VISIBLE);
             cadre2.setVisibility(View.GONE);
             cadre3.setVisibility(View.GONE);
-            TextView date = (TextView) findViewById(R.id.tv_date);
+            TextView date = findViewById(R.id.tv_date);
             // Times look like "dd-MMM-yyyy HH:mm", so the space splits them into date and time; a
             // time without a space leaves the time field empty.
             String[] dateTime = historyList.get(0).time.split(" ");
             date.setText(dateTime[0]);
-            TextView time = (TextView) findViewById(R.id.tv_time);
+            TextView time = findViewById(R.id.tv_time);
             time.setText(dateTime.length > 1 ? dateTime[1] : "");
-            TextView price = (TextView) findViewById(R.id.tv_price);
+            TextView price = findViewById(R.id.tv_price);
             price.setText(historyList.get(0).productPrice + "");
-            TextView data = (TextView) findViewById(R.id.tv_data);
+            TextView data = findViewById(R.id.tv_data);
             data.setText(historyList.get(0).place + "");
         }
         if (historyList.size() >= 2) {
@@ -308,56 +308,56 @@ public class AddHistory extends AppCompatActivity {
             length += 1;
             cadre2.setVisibility(View.VISIBLE);
             cadre3.setVisibility(View.GONE);
-            TextView date = (TextView) findViewById(R.id.tv_date2);
+            TextView date = findViewById(R.id.tv_date2);
             String[] dateTime = historyList.get(1).time.split(" ");
             date.setText(dateTime[0]);
-            TextView time = (TextView) findViewById(R.id.tv_time2);
+            TextView time = findViewById(R.id.tv_time2);
             time.setText(dateTime.length > 1 ? dateTime[1] : "");
-            TextView price = (TextView) findViewById(R.id.tv_price2);
+            TextView price = findViewById(R.id.tv_price2);
             price.setText(historyList.get(1).productPrice + "");
-            TextView data = (TextView) findViewById(R.id.tv_data2);
+            TextView data = findViewById(R.id.tv_data2);
             data.setText(historyList.get(1).place + "");
         }
         if (historyList.size() >= 3) {
             sumPrices += historyList.get(2).productPrice;
             length += 1;
             cadre3.setVisibility(View.VISIBLE);
-            TextView date = (TextView) findViewById(R.id.tv_date3);
+            TextView date = findViewById(R.id.tv_date3);
             String[] dateTime = historyList.get(2).time.split(" ");
             date.setText(dateTime[0]);
-            TextView time = (TextView) findViewById(R.id.tv_time3);
+            TextView time = findViewById(R.id.tv_time3);
             time.setText(dateTime.length > 1 ? dateTime[1] : "");
-            TextView price = (TextView) findViewById(R.id.tv_price3);
+            TextView price = findViewById(R.id.tv_price3);
             price.setText(historyList.get(2).productPrice + "");
-            TextView data = (TextView) findViewById(R.id.tv_data3);
+            TextView data = findViewById(R.id.tv_data3);
             data.setText(historyList.get(2).place + "");
         }
         if (historyList.size() >= 4) {
             sumPrices += historyList.get(3).productPrice;
             length += 1;
             cadre4.setVisibility(View.VISIBLE);
-            TextView date = (TextView) findViewById(R.id.tv_date4);
+            TextView date = findViewById(R.id.tv_date4);
             String[] dateTime = historyList.get(3).time.split(" ");
             date.setText(dateTime[0]);
-            TextView time = (TextView) findViewById(R.id.tv_time4);
+            TextView time = findViewById(R.id.tv_time4);
             time.setText(dateTime.length > 1 ? dateTime[1] : "");
-            TextView price = (TextView) findViewById(R.id.tv_price4);
+            TextView price = findViewById(R.id.tv_price4);
             price.setText(historyList.get(3).productPrice + "");
-            TextView data = (TextView) findViewById(R.id.tv_data4);
+            TextView data = findViewById(R.id.tv_data4);
             data.setText(historyList.get(3).place + "");
         }
         if (historyList.size() >= 5) {
             sumPrices += historyList.get(4).productPrice;
             length += 1;
             cadre5.setVisibility(View.VISIBLE);
-            TextView date = (TextView) findViewById(R.id.tv_date5);
+            TextView date = findViewById(R.id.tv_date5);
             String[] dateTime = historyList.get(4).time.split(" ");
             date.setText(dateTime[0]);
-            TextView time = (TextView) findViewById(R.id.tv_time5);
+            TextView time = findViewById(R.id.tv_time5);
             time.setText(dateTime.length > 1 ? dateTime[1] : "");
-            TextView price = (TextView) findViewById(R.id.tv_price5);
+            TextView price = findViewById(R.id.tv_price5);
             price.setText(historyList.get(4).productPrice + "");
-            TextView data = (TextView) findViewById(R.id.tv_data5);
+            TextView data = findViewById(R.id.tv_data5);
             data.setText(historyList.get(4).place + "");
         }
 
@@ -365,7 +365,7 @@ public class AddHistory extends AppCompatActivity {
         // Average truncated, not rounded, to two decimals, for example 3.456 becomes 3.45.
         float result = (float) (Math.floor((sumPrices / length) * 100f) / 100d);
         ((TextView) findViewById(R.id.tv_hisprice)).setText(result + "");
-        TextView textResult = (TextView) findViewById(R.id.tv_artprice);
+        TextView textResult = findViewById(R.id.tv_artprice);
         switch (getProposedResult(userPrice, result, (int) length)) {
             case 0:
                 textResult.setTextColor(Color.RED);

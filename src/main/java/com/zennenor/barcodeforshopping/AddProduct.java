@@ -71,7 +71,7 @@ public class AddProduct extends AppCompatActivity {
             productPrice = findViewById(R.id.price);
             categories = findViewById(R.id.categories);
             uploadImage = findViewById(R.id.uploadImage);
-            productImage= (ImageView) findViewById(R.id.imageProduct);
+            productImage= findViewById(R.id.imageProduct);
             unity= findViewById(R.id.unity);
             viewTotalUnity=findViewById(R.id.viewTotalUnity);
             totalUnity=findViewById(R.id.totalUnity);
