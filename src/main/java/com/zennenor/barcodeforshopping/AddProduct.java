@@ -230,7 +230,7 @@ public class AddProduct extends AppCompatActivity {
                     if(unity.getSelectedItemPosition()!=0) {
                         try {
                             totalUnity.setText(totalUnity.getText().toString().replace(",", "."));
-                            Float totalUnityValue = Float.parseFloat(totalUnity.getText().toString());
+                            Float.parseFloat(totalUnity.getText().toString());
                         } catch (Exception e) {
                             totalUnity.setError(getString(R.string.invalid_format));
                             return false;

@@ -89,7 +89,7 @@ public class Bill extends AppCompatActivity {
                 ArrayList<Products> results = MainActivity.storage.getAllProductsByBarCode(result.getContents());
                 // Unlike AddProduct, one or more matches count as a known product, and the first
                 // match is used.
-                boolean productExist = (results != null && results.size() >= 1)?true:false;
+                boolean productExist = results != null && results.size() >= 1;
                 AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
                 View mView = getLayoutInflater().inflate(R.layout.popup_bill_dialog, null);
                 mBuilder.setView(mView);
@@ -212,8 +212,7 @@ public class Bill extends AppCompatActivity {
                             // totalStr is both measured for the padding and printed.
                             String totalStr=getString(R.string.total)+new BigDecimal(total).setScale(2, RoundingMode.HALF_EVEN).floatValue();
                             int size_total=totalStr.length();
-                            int old_position=0;
-                            bill=bill+generateEscape(old_position,size_total)+totalStr;
+                            bill=bill+generateEscape(0,size_total)+totalStr;
                             details.setText(bill);
                             dialog.cancel();
                         }
