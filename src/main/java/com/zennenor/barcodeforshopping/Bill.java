@@ -127,7 +127,7 @@ public class Bill extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         // As for finish, price and quantity must be numbers above zero.
-                        if (checkParameters()) {
+                        if (checkParameters(price, quantity)) {
 
                             float q=Float.parseFloat(quantity.getText().toString());
                             String str_q;
@@ -152,40 +152,12 @@ public class Bill extends AppCompatActivity {
                             scanCode();
                         }
                     }
-                    private boolean checkParameters() {
-                        if (price!=null && quantity!=null) {
-                            try {
-                                price.setText(price.getText().toString().replace(",", "."));
-                                Float priceValue = Float.parseFloat(price.getText().toString());
-                                if(priceValue<=0){
-                                    price.setError(getString(R.string.price_not_zero));
-                                    return false;
-                                }
-                            } catch (Exception e) {
-                                price.setError(getString(R.string.invalid_format));
-                                return false;
-                            }
-                            try {
-                                quantity.setText(quantity.getText().toString().replace(",", "."));
-                                Float quantityValue = Float.parseFloat(quantity.getText().toString());
-                                if(quantityValue<=0){
-                                    quantity.setError(getString(R.string.quantity_not_zero));
-                                    return false;
-                                }
-                            } catch (Exception e) {
-                                quantity.setError(getString(R.string.invalid_format));
-                                return false;
-                            }
-                            return true;
-                        }
-                        return false;
-                    }
                 });
 
                 finishButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (checkParameters()) {
+                        if (checkParameters(price, quantity)) {
                             float q=Float.parseFloat(quantity.getText().toString());
 
                             String str_q;
@@ -217,34 +189,6 @@ public class Bill extends AppCompatActivity {
                             dialog.cancel();
                         }
                     }
-                    private boolean checkParameters() {
-                        if (price!=null && quantity!=null) {
-                            try {
-                                price.setText(price.getText().toString().replace(",", "."));
-                                Float priceValue = Float.parseFloat(price.getText().toString());
-                                if(priceValue<=0){
-                                    price.setError(getString(R.string.price_not_zero));
-                                    return false;
-                                }
-                            } catch (Exception e) {
-                                price.setError(getString(R.string.invalid_format));
-                                return false;
-                            }
-                            try {
-                                quantity.setText(quantity.getText().toString().replace(",", "."));
-                                Float quantityValue = Float.parseFloat(quantity.getText().toString());
-                                if(quantityValue<=0){
-                                    quantity.setError(getString(R.string.quantity_not_zero));
-                                    return false;
-                                }
-                            } catch (Exception e) {
-                                quantity.setError(getString(R.string.invalid_format));
-                                return false;
-                            }
-                            return true;
-                        }
-                        return false;
-                    }
                 });
                 dialog.show();
             } else {
@@ -253,6 +197,38 @@ public class Bill extends AppCompatActivity {
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
+    }
+    /**
+     * Next and finish both need a price and a quantity above zero; a comma is read as the decimal
+     * point.
+     */
+    private boolean checkParameters(EditText price, EditText quantity) {
+        if (price!=null && quantity!=null) {
+            try {
+                price.setText(price.getText().toString().replace(",", "."));
+                Float priceValue = Float.parseFloat(price.getText().toString());
+                if(priceValue<=0){
+                    price.setError(getString(R.string.price_not_zero));
+                    return false;
+                }
+            } catch (Exception e) {
+                price.setError(getString(R.string.invalid_format));
+                return false;
+            }
+            try {
+                quantity.setText(quantity.getText().toString().replace(",", "."));
+                Float quantityValue = Float.parseFloat(quantity.getText().toString());
+                if(quantityValue<=0){
+                    quantity.setError(getString(R.string.quantity_not_zero));
+                    return false;
+                }
+            } catch (Exception e) {
+                quantity.setError(getString(R.string.invalid_format));
+                return false;
+            }
+            return true;
+        }
+        return false;
     }
     /**
      * Returns enough spaces to push the price to the right of a 40-column line: maxCols minus the
